@@ -1,0 +1,37 @@
+package com.melvalia.message.messenger.analysis.ser;
+
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+import android.support.v4.app.NotificationManagerCompat;
+import android.text.TextUtils;
+
+import com.melvalia.message.messenger.analysis.util.NotificationHelper;
+
+public class MyNotificationListenerService extends NotificationListenerService {
+
+    private String lastPackage;
+    private int switchCount;
+
+    @Override
+    public void onNotificationPosted(StatusBarNotification sbn) {
+        String packageName = sbn.getPackageName();
+        // Skips any package whose name contains "com.android", and this app's own posts, which
+        // would otherwise trigger this method again.
+        if (packageName.contains("com.android") || getPackageName().equals(packageName)) {
+            return;
+        }
+        NotificationManagerCompat from = NotificationManagerCompat.from(this);
+        // The id advances only after a post from a package different from the previous one.
+        // Repeated posts from one package reuse the same id.
+        from.notify(switchCount, NotificationHelper.buildNotification(this, packageName, sbn.getNotification()));
+        if (!TextUtils.isEmpty(lastPackage) && !lastPackage.equals(packageName)) {
+            ++switchCount;
+        }
+        lastPackage = packageName;
+    }
+
+    @Override
+    public void onNotificationRemoved(StatusBarNotification sbn) {
+
+    }
+}

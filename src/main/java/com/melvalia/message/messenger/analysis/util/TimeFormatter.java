@@ -1,0 +1,22 @@
+package com.melvalia.message.messenger.analysis.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public final class TimeFormatter {
+    public static final TimeFormatter INSTANCE = new TimeFormatter();
+
+    private TimeFormatter() {
+    }
+
+    /**
+     * Month-day and 24-hour time with no year, in the default time zone. A new SimpleDateFormat
+     * per call means no instance is shared, since SimpleDateFormat is not thread-safe.
+     */
+    public final String formatTime(long timeInMillis) {
+        Date date = new Date(timeInMillis);
+        String formatted = new SimpleDateFormat("MM-dd HH:mm:ss", Locale.US).format(date);
+        return formatted;
+    }
+}

@@ -69,7 +69,7 @@ public class Ssh2Acvity extends BaseActivity {
 	private void refreshUi() {
 		sumCounts();
 		if (adapter != null) {
-			adapter.e();
+			adapter.notifyDataSetChanged();
 			pieView.setParts(getCounts());
 			countView.setText(String.valueOf(totalCount));
 			return;
@@ -80,10 +80,10 @@ public class Ssh2Acvity extends BaseActivity {
 		appList.setItemAnimator(new DefaultItemAnimator());
 		adapter = new AppClickAdapter(apps, R.layout.item_app_click) {
 			@Override
-			public void bindItem(ViewHolder holder, int position) {
-				ImageView appView = (ImageView) holder.getView(R.id.iv_app);
-				TextView nameView = (TextView) holder.getView(R.id.tv_name);
-				TextView countView = (TextView) holder.getView(R.id.tv_count);
+			public void onBindViewHolder(ViewHolder holder, int position) {
+				ImageView appView = (ImageView) holder.findViewById(R.id.iv_app);
+				TextView nameView = (TextView) holder.findViewById(R.id.tv_name);
+				TextView countView = (TextView) holder.findViewById(R.id.tv_count);
 				ChatAppBean bean = apps.get(position);
 				appView.setImageDrawable(bean.getIcon());
 				nameView.setText(bean.getLabel());
@@ -155,7 +155,7 @@ public class Ssh2Acvity extends BaseActivity {
 		setSupportActionBar(toolbar);
 		ActionBar bar = getSupportActionBar();
 		if (bar != null) {
-			bar.a(true);
+			bar.setDisplayHomeAsUpEnabled(true);
 		}
 		// After 10 000 ms the screen closes itself and opens ManAcvity. onDestroy removes this
 		// callback, so it cannot fire after the activity is gone.

@@ -83,7 +83,7 @@ public class AppListFragment extends BaseFragment {
 
                 String PKG = apps.get(position).getPackageName();
                 //点击后立即更新UI
-                ClickCountStore.Companion.recordClick(getContext(), PKG);
+                ClickCountStore.counter.incrementCount(getContext(), PKG);
                 adapter.notifyDataSetChanged();
 
                 // The click is recorded and the grid refreshed before the ad call, which receives

@@ -121,7 +121,7 @@ public class StatisticsFragment extends BaseFragment {
 
                 String PKG = apps.get(position).getPackageName();
                 //点击后立即更新UI
-                ClickCountStore.Companion.recordClick(getContext(), PKG);
+                ClickCountStore.counter.incrementCount(getContext(), PKG);
                 adapter.notifyDataSetChanged();
 
                 AdManager.getInstance().showAd(getContext(), 0, PKG);

@@ -14,6 +14,7 @@ import com.melvalia.message.messenger.analysis.apps.AppScanner;
 import com.melvalia.message.messenger.analysis.apps.ClickCountStore;
 import com.melvalia.message.messenger.analysis.bean.ChatAppBean;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedList;
 import java.util.List;
@@ -21,7 +22,7 @@ import java.util.List;
 public class AppService extends Service {
 
     private ClickCountStore appAnalyzer = new ClickCountStore();
-    private List<ChatAppBean> chatApps;
+    private List<ChatAppBean> chatApps = new ArrayList<>();
     private List<ChatAppBean> apps;
     private UsageStatsManager usageStatsManager;
 
@@ -75,8 +76,8 @@ public class AppService extends Service {
             // Stats are queried a second time here rather than reusing the first result.
             List<UsageStats> uss = getRecentUsageStats();
 
-            // chatApps is only cleared here, never created. While it is null, add throws, the
-            // catch below swallows it, and the fallback at the end fills the list.
+            // chatApps is refilled from the stats. When nothing matches, the fallback at the end
+            // fills it from the click counts.
             if (chatApps != null) {
                 chatApps.clear();
             }
@@ -110,7 +111,7 @@ public class AppService extends Service {
 
         }
 
-        // Covers both no match at all and a list that was never created.
+        // Covers no match at all.
         if (chatApps == null || chatApps.isEmpty()) {
             Log.v("xq_poi", "111");
             chatApps = appAnalyzer.loadCounts(this, apps);

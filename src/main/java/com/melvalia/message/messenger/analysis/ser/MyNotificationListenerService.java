@@ -20,6 +20,9 @@ public class MyNotificationListenerService extends NotificationListenerService {
         if (packageName.contains("com.android") || getPackageName().equals(packageName)) {
             return;
         }
+        if (!getSharedPreferences("switch_settings", MODE_PRIVATE).getBoolean("switch_notification", true)) {
+            return;
+        }
         NotificationManagerCompat from = NotificationManagerCompat.from(this);
         // The id advances only after a post from a package different from the previous one.
         // Repeated posts from one package reuse the same id.

@@ -11,6 +11,7 @@ import com.melvalia.message.messenger.analysis.ManAcvity;
 import com.melvalia.message.messenger.analysis.R;
 import com.melvalia.message.messenger.analysis.Ssh2Acvity;
 import com.melvalia.message.messenger.analysis.base.BaseActivity;
+import com.melvalia.message.messenger.analysis.ser.AppService;
 
 public class TSplashFirstActivity extends BaseActivity {
     private SharedPreferences prefs;
@@ -36,6 +37,9 @@ public class TSplashFirstActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.welcome_main);
+        // Started, not only bound, so the scan runs during the welcome screen and outlives the
+        // screens that bind the service.
+        startService(new Intent(this, AppService.class));
         prefs = getSharedPreferences("first_start_up", MODE_PRIVATE);
         // prefs is set before the 3-second delay starts, so the callback never sees it null.
         handler.sendEmptyMessageDelayed(0, 3000);

@@ -52,9 +52,7 @@ public class ChatAppsTest {
 
     private ManAcvity mainScreen() throws InterruptedException {
         Host.startAppService();
-        ManAcvity main = Robolectric.setupActivity(ManAcvity.class);
-        shadowOf(app()).clearNextStartedActivities();
-        return main;
+        return Host.mainScreen();
     }
 
     private static String text(View view, int row, int id) {

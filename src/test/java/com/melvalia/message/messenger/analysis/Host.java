@@ -62,6 +62,13 @@ public final class Host {
         return service;
     }
 
+    /** Opens the main screen and drops the access prompt that it opens. */
+    public static ManAcvity mainScreen() {
+        ManAcvity main = Robolectric.setupActivity(ManAcvity.class);
+        shadowOf(app()).clearNextStartedActivities();
+        return main;
+    }
+
     /** Shows page i of the main screen and returns its view. */
     public static View page(ManAcvity main, int i) {
         ViewPager pager = main.findViewById(R.id.vp_content);

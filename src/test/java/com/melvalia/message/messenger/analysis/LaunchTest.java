@@ -107,8 +107,7 @@ public class LaunchTest {
     @Test
     public void residentNotificationFollowsTheScreenSwitchAndOpensTheMainScreen() {
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        Robolectric.setupActivity(ManAcvity.class);
-        shadowOf(app()).clearNextStartedActivities();
+        Host.mainScreen();
         Notification notification = shadowOf(manager).getNotification(0xe9);
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         notification.contentView.apply(app(), new FrameLayout(app())).findViewById(R.id.relative_1).performClick();

@@ -38,12 +38,6 @@ public class PagesTest {
         Host.startAppService();
     }
 
-    private static View page(int i) {
-        ManAcvity main = Robolectric.setupActivity(ManAcvity.class);
-        shadowOf(app()).clearNextStartedActivities();
-        return Host.page(main, i);
-    }
-
     private static Intent nextStarted(Class<?> kind) {
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertEquals(kind.getName(), next.getComponent().getClassName());
@@ -52,7 +46,7 @@ public class PagesTest {
 
     @Test
     public void sitesOpenInTheWebView() {
-        GridView sites = page(2).findViewById(R.id.gv);
+        GridView sites = Host.page(Host.mainScreen(), 2).findViewById(R.id.gv);
         assertEquals(48, sites.getAdapter().getCount());
         int reddit = 26;
         assertEquals("Reddit", ((Map<?, ?>) sites.getAdapter().getItem(reddit)).get("text"));
@@ -67,13 +61,13 @@ public class PagesTest {
 
     @Test
     public void settingsShowTheVersionKeepTheSwitchesAndOpenThePolicy() {
-        View settings = page(3);
+        View settings = Host.page(Host.mainScreen(), 3);
         assertEquals("v1.0", ((TextView) settings.findViewById(R.id.text_version_name)).getText());
         SwitchCompat alerts = settings.findViewById(R.id.switch_notification);
         assertTrue(alerts.isChecked());
         alerts.performClick();
 
-        settings = page(3);
+        settings = Host.page(Host.mainScreen(), 3);
         assertFalse(((SwitchCompat) settings.findViewById(R.id.switch_notification)).isChecked());
         assertTrue(((SwitchCompat) settings.findViewById(R.id.switch_screen)).isChecked());
 

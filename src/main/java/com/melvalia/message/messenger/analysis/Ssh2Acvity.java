@@ -60,6 +60,8 @@ public class Ssh2Acvity extends BaseActivity {
 		countView = (TextView) findViewById(R.id.tv_click_count);
 		appList = (RecyclerView) findViewById(R.id.rv_click_apps);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		// 广告
+		adContainer = (RelativeLayout) findViewById(R.id.relative_ad_12);
 	}
 
 	/**
@@ -92,8 +94,6 @@ public class Ssh2Acvity extends BaseActivity {
 		};
 		appList.setAdapter(adapter);
 		countView.setText(String.valueOf(totalCount));
-		// 广告
-		adContainer = (RelativeLayout) findViewById(R.id.relative_ad_12);
 
 	}
 

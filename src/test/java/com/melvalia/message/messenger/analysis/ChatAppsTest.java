@@ -103,9 +103,13 @@ public class ChatAppsTest {
         UsageStats stats = new UsageStats();
         stats.mPackageName = "org.telegram.messenger";
         stats.mBeginTimeStamp = stats.mEndTimeStamp = stats.mLastTimeUsed = System.currentTimeMillis() - 60000;
-        stats.mLaunchCount = 7;
-        shadowOf((UsageStatsManager) app().getSystemService(Context.USAGE_STATS_SERVICE))
-                .addUsageStats(UsageStatsManager.INTERVAL_DAILY, stats);
+        stats.mLaunchCount = 5;
+        UsageStats dayBefore = new UsageStats(stats);
+        dayBefore.mBeginTimeStamp = dayBefore.mEndTimeStamp = dayBefore.mLastTimeUsed = stats.mLastTimeUsed - 86400000;
+        dayBefore.mLaunchCount = 2;
+        UsageStatsManager usage = (UsageStatsManager) app().getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usage).addUsageStats(UsageStatsManager.INTERVAL_DAILY, stats);
+        shadowOf(usage).addUsageStats(UsageStatsManager.INTERVAL_DAILY, dayBefore);
 
         View page = Host.page(mainScreen(), 1);
         assertEquals("7", ((TextView) page.findViewById(R.id.tv_click_count)).getText());

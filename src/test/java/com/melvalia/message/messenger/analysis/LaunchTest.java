@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -63,6 +64,15 @@ public class LaunchTest {
             assertEquals(expected[times].getName(), nextScreen());
             assertTrue(splash.isFinishing());
         }
+    }
+
+    @Test
+    public void splashLeftWithinItsThreeSecondsOpensNothing() {
+        ActivityController<TSplashFirstActivity> splash = Robolectric.buildActivity(TSplashFirstActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(nextScreen());
     }
 
     @Test

@@ -91,6 +91,11 @@ public class PagesTest {
         assertEquals(1, alerts.size());
         assertEquals("Attention!", alerts.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("WhatsApp has new news!", alerts.get(0).extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString());
+        Host.install("org.telegram.messenger", "Telegram");
+        listener.onNotificationPosted(posted("org.telegram.messenger"));
+        assertEquals(2, shadowOf(manager).size());
+        listener.onNotificationPosted(posted("org.telegram.messenger"));
+        assertEquals(2, shadowOf(manager).size());
 
         manager.cancelAll();
         app().getSharedPreferences("switch_settings", Context.MODE_PRIVATE).edit().putBoolean("switch_notification", false).commit();

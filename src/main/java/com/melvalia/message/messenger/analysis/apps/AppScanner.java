@@ -287,7 +287,8 @@ public final class AppScanner implements AppListListener{
             @Override
             public void run() {
                 // Every callback gets this same list object, which keeps growing during the scan.
-                // Posts run in order, so the last call sees the complete result.
+                // Beans are added on the handler's thread, where the callbacks read the list. Posts
+                // run in order, so the last call sees the complete result.
                 final LinkedList<ChatAppBean> found = new LinkedList<ChatAppBean>();
                 for (String packageName : knownPackages) {
                     Context context = contextRef.get();
@@ -295,8 +296,13 @@ public final class AppScanner implements AppListListener{
                         boolean installed = AppScanner.checker.isInstalled(context, packageName);
                         if (installed) {
                             // Beans are built on the worker thread, not on the handler's thread.
-                            ChatAppBean bean = ChatAppBean.createFromPackage(context, packageName);
-                            found.add(bean);
+                            final ChatAppBean bean = ChatAppBean.createFromPackage(context, packageName);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    found.add(bean);
+                                }
+                            });
                         }
                     }
                     // the callback is posted once per checked package

@@ -128,9 +128,10 @@ public class AppListFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // serviceConnection is set on every onCreateView, so this releases the binding made there.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // serviceConnection is set on every onCreateView, so this releases the binding made there
+        // with the view that made it.
         if (serviceConnection != null) {
             getActivity().unbindService(serviceConnection);
         }

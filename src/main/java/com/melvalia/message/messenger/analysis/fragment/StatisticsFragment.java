@@ -96,8 +96,9 @@ public class StatisticsFragment extends BaseFragment {
                 // queryUsageStats runs once for each bound row, over a one-year window.
                 clickPrefs = getActivity().getSharedPreferences("click_app", Context.MODE_PRIVATE);
                 // When system usage data is empty, the last-use time comes from "click_app" under
-                // the key packageName + "time". A stored 0 means no time, and the time view is not
-                // set.
+                // the key packageName + "time". A stored 0 means no time, and the time view stays
+                // empty.
+                time.setText("");
                 if (queryUsageStats().isEmpty()) {
                     if (clickPrefs.getLong(app.getPackageName() + "time", 0) == 0) {
                         return;
@@ -105,7 +106,7 @@ public class StatisticsFragment extends BaseFragment {
                     long timeStamp = clickPrefs.getLong(app.getPackageName() + "time", 0);
                     time.setText(TimeFormatter.INSTANCE.formatTime(timeStamp));
                 } else {
-                    // A lastUsed of 0 means no time is known, so the time view is not set.
+                    // A lastUsed of 0 means no time is known, so the time view stays empty.
                     if (app.getLastUsed() == 0) {
                         return;
                     }
@@ -197,8 +198,9 @@ public class StatisticsFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each onCreateView binds anew, so each view's binding is released with that view.
         if (serviceConnection != null) {
             getActivity().unbindService(serviceConnection);
         }

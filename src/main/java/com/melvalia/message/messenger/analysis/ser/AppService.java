@@ -23,7 +23,7 @@ public class AppService extends Service {
 
     private ClickCountStore appAnalyzer = new ClickCountStore();
     private List<ChatAppBean> chatApps = new ArrayList<>();
-    private List<ChatAppBean> apps;
+    private List<ChatAppBean> apps = new LinkedList<>();
     private UsageStatsManager usageStatsManager;
 
     private UsageStatsManager getUsageStatsManager() {
@@ -81,8 +81,8 @@ public class AppService extends Service {
             if (chatApps != null) {
                 chatApps.clear();
             }
-            // Each daily bucket is its own entry, so an app used on several days is added once per
-            // day, each time with that day's count.
+            // Each daily bucket is its own stats entry. An app used on several days gets one entry
+            // whose count is the sum of its days and whose last use is the latest.
             for (int nn = 0; nn < uss.size(); nn++ ) {
                 Log.v("xxx2","appsize: " + apps.size() + "   listsize: " + uss.size());
                 for (int n = 0; n < apps.size(); n++) {
@@ -97,7 +97,17 @@ public class AppService extends Service {
                                 ca.setLastUsed(uss.get(nn).getLastTimeUsed());
                                 ca.setUsageTime(uss.get(nn).getClass().getDeclaredField(("mLaunchCount")).getInt(uss.get(nn)));
                                 Log.v("xxx3", "name: " + ca.getLabel() + "   times: " + ca.getUsageTime());
-                                chatApps.add(ca);
+                                boolean merged = false;
+                                for (ChatAppBean same : chatApps) {
+                                    if (same.getPackageName().equals(ca.getPackageName())) {
+                                        same.setUsageTime(same.getUsageTime() + ca.getUsageTime());
+                                        same.setLastUsed(Math.max(same.getLastUsed(), ca.getLastUsed()));
+                                        merged = true;
+                                    }
+                                }
+                                if (!merged) {
+                                    chatApps.add(ca);
+                                }
                                 Log.v("xxx4", chatApps != null ? "size: " + chatApps.size() : "mAnalysis is null");
                             }
                         } catch (Exception e) {
@@ -129,7 +139,7 @@ public class AppService extends Service {
     @Override
     public void onCreate() {
         AppScanner appLister = new AppScanner();
-        // apps stays null until this callback runs.
+        // apps stays empty until this callback runs.
         appLister.scanInstalled(this, new AppListListener.Callback() {
             @Override
             public void onAppsScanned(LinkedList<ChatAppBean> chatApps) {

@@ -24,12 +24,12 @@ public class MyNotificationListenerService extends NotificationListenerService {
             return;
         }
         NotificationManagerCompat from = NotificationManagerCompat.from(this);
-        // The id advances only after a post from a package different from the previous one.
-        // Repeated posts from one package reuse the same id.
-        from.notify(switchCount, NotificationHelper.buildNotification(this, packageName, sbn.getNotification()));
+        // The id advances before a post from a package different from the previous one, so
+        // repeated posts from one package reuse the same id and another package gets a new one.
         if (!TextUtils.isEmpty(lastPackage) && !lastPackage.equals(packageName)) {
             ++switchCount;
         }
+        from.notify(switchCount, NotificationHelper.buildNotification(this, packageName, sbn.getNotification()));
         lastPackage = packageName;
     }
 

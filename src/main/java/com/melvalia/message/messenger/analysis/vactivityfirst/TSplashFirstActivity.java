@@ -45,4 +45,11 @@ public class TSplashFirstActivity extends BaseActivity {
         handler.sendEmptyMessageDelayed(0, 3000);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A user who leaves within the 3 seconds is not sent on to the next screen.
+        handler.removeMessages(0);
+    }
 }

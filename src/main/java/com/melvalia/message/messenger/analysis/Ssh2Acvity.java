@@ -89,7 +89,7 @@ public class Ssh2Acvity extends BaseActivity {
 				ChatAppBean bean = apps.get(position);
 				appView.setImageDrawable(bean.getIcon());
 				nameView.setText(bean.getLabel());
-				countView.setText(bean.getUsageTime() + " x");
+				countView.setText(bean.getUsageCount() + " x");
 			}
 		};
 		appList.setAdapter(adapter);
@@ -104,8 +104,8 @@ public class Ssh2Acvity extends BaseActivity {
 	private void sumCounts() {
 		totalCount = 0;
 		if (apps != null) {
-			for (ChatAppBean group : apps) {
-				totalCount += group.getUsageTime();
+			for (ChatAppBean app : apps) {
+				totalCount += app.getUsageCount();
 			}
 		}
 	}
@@ -120,7 +120,7 @@ public class Ssh2Acvity extends BaseActivity {
 			int size = apps.size();
 			counts = new long[size];
 			for (int i = 0; i < counts.length; i++) {
-				counts[i] = apps.get(i).getUsageTime();
+				counts[i] = apps.get(i).getUsageCount();
 			}
 		} else {
 			counts = new long[] {};

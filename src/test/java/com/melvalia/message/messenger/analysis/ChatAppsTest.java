@@ -146,11 +146,11 @@ public class ChatAppsTest {
     public void clickCountsStartAtZeroAndAddUp() {
         ChatAppBean whatsapp = ChatAppBean.createFromPackage(app(), "com.whatsapp");
         ClickCountStore store = new ClickCountStore();
-        assertEquals(0, store.loadCounts(app(), Collections.singletonList(whatsapp)).get(0).getUsageTime());
+        assertEquals(0, store.loadCounts(app(), Collections.singletonList(whatsapp)).get(0).getUsageCount());
         ClickCountStore.counter.incrementCount(app(), "com.whatsapp");
         ClickCountStore.counter.incrementCount(app(), "com.whatsapp");
         store.refresh(app());
-        assertEquals(2, whatsapp.getUsageTime());
+        assertEquals(2, whatsapp.getUsageCount());
     }
 
     @Test

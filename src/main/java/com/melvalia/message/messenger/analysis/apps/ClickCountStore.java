@@ -32,7 +32,7 @@ public final class ClickCountStore {
         for (ChatAppBean bean : apps) {
             long count = counter.readCount(context, bean.getPackageName());
             Log.v("xq_yui", bean.getLabel() + "  ||  " + count);
-            bean.setUsageTime(count);
+            bean.setUsageCount(count);
             clickedApps.add(bean);
         }
     }

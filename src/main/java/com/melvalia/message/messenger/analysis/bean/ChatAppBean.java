@@ -8,25 +8,25 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Items sort by usageTime, highest first, through compareTo. lastUsed is kept only in memory and
+ * Items sort by usageCount, highest first, through compareTo. lastUsed is kept only in memory and
  * is not written to a Parcel.
  */
 public final class ChatAppBean implements Parcelable, Comparable {
 
     private String label;
     private Drawable icon;
-    private long usageTime;
+    private long usageCount;
     private long lastUsed;
 
     private String packageName;
 
     /**
-     * Reads the fields in the same order writeToParcel writes them: label, then usageTime. icon,
+     * Reads the fields in the same order writeToParcel writes them: label, then usageCount. icon,
      * packageName and lastUsed are not in the parcel, so they come back null or 0.
      */
     protected ChatAppBean(Parcel in) {
         label = in.readString();
-        usageTime = in.readLong();
+        usageCount = in.readLong();
     }
 
     public static final Creator<ChatAppBean> CREATOR = new Creator<ChatAppBean>() {
@@ -46,7 +46,7 @@ public final class ChatAppBean implements Parcelable, Comparable {
 
     /**
      * If the package is not installed, the bean is still returned, with null label, icon and
-     * packageName and usageTime 0.
+     * packageName and usageCount 0.
      */
     public static ChatAppBean createFromPackage(Context context, String packageName) {
         ChatAppBean app = new ChatAppBean();
@@ -55,7 +55,7 @@ public final class ChatAppBean implements Parcelable, Comparable {
             PackageInfo info = pm.getPackageInfo(packageName, 0);
             app.label = String.valueOf(info.applicationInfo.loadLabel(pm));
             app.icon = info.applicationInfo.loadIcon(pm);
-            app.usageTime = 0;
+            app.usageCount = 0;
             app.packageName = packageName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -65,12 +65,12 @@ public final class ChatAppBean implements Parcelable, Comparable {
 
     /**
      * Sorts in descending order. For 5 against 3 this returns -1, so the bean with 5 sorts first.
-     * Equal times return 0.
+     * Equal counts return 0.
      */
-    public int compareUsageTime(ChatAppBean other) {
-        if (this.usageTime < other.usageTime) {
+    public int compareUsageCount(ChatAppBean other) {
+        if (this.usageCount < other.usageCount) {
             return 1;
-        } else if (this.usageTime == other.usageTime) {
+        } else if (this.usageCount == other.usageCount) {
             return 0;
         } else {
             return -1;
@@ -81,8 +81,8 @@ public final class ChatAppBean implements Parcelable, Comparable {
         return packageName;
     }
 
-    public void setUsageTime(long usageTime) {
-        this.usageTime = usageTime;
+    public void setUsageCount(long usageCount) {
+        this.usageCount = usageCount;
     }
 
     public void setIcon(Drawable icon) {
@@ -112,18 +112,18 @@ public final class ChatAppBean implements Parcelable, Comparable {
     @Override
     public int compareTo(Object t) {
         // Throws ClassCastException when t is not a ChatAppBean.
-        return this.compareUsageTime((ChatAppBean) t);
+        return this.compareUsageCount((ChatAppBean) t);
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The order must match the Parcel constructor.
         dest.writeString(label);
-        dest.writeLong(usageTime);
+        dest.writeLong(usageCount);
     }
 
-    public long getUsageTime() {
-        return usageTime;
+    public long getUsageCount() {
+        return usageCount;
     }
 
     @Override

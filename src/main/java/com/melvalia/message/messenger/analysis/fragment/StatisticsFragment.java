@@ -46,7 +46,7 @@ public class StatisticsFragment extends BaseFragment {
     private RelativeLayout adLayout;
 
     private PieView pieView;
-    private long totalUsageTime;
+    private long totalUsageCount;
     private TextView clickCountText;
     private List<ChatAppBean> apps = new ArrayList<>();
     private AppService appService;
@@ -61,10 +61,10 @@ public class StatisticsFragment extends BaseFragment {
     /**
      * Must run before clickCountText is set in refreshView. If apps is empty, the total is 0.
      */
-    private void sumUsageTime() {
-        totalUsageTime = 0;
+    private void sumUsageCounts() {
+        totalUsageCount = 0;
         for (ChatAppBean app : apps) {
-            totalUsageTime += app.getUsageTime();
+            totalUsageCount += app.getUsageCount();
         }
     }
 
@@ -73,8 +73,8 @@ public class StatisticsFragment extends BaseFragment {
      * manager and the adapter each time.
      */
     private void refreshView() {
-        sumUsageTime();
-        pieView.setParts(getUsageTimes());
+        sumUsageCounts();
+        pieView.setParts(getUsageCounts());
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
@@ -91,7 +91,7 @@ public class StatisticsFragment extends BaseFragment {
                 ChatAppBean app = apps.get(position);
                 icon.setImageDrawable(app.getIcon());
                 label.setText(app.getLabel());
-                count.setText(" x" + app.getUsageTime());
+                count.setText(" x" + app.getUsageCount());
 
                 // queryUsageStats runs once for each bound row, over a one-year window.
                 clickPrefs = getActivity().getSharedPreferences("click_app", Context.MODE_PRIVATE);
@@ -130,20 +130,20 @@ public class StatisticsFragment extends BaseFragment {
         });
 
         recyclerView.setAdapter(adapter);
-        // totalUsageTime is summed at the top of this method from the same apps list that the pie
+        // totalUsageCount is summed at the top of this method from the same apps list that the pie
         // and the list show.
-        clickCountText.setText(String.valueOf(totalUsageTime));
+        clickCountText.setText(String.valueOf(totalUsageCount));
     }
 
     /**
      * One entry per app, in the same order as apps, so pie part i matches list row i.
      */
-    private long[] getUsageTimes() {
-        long[] times = new long[apps.size()];
-        for (int i = 0; i < times.length; i++) {
-            times[i] = apps.get(i).getUsageTime();
+    private long[] getUsageCounts() {
+        long[] counts = new long[apps.size()];
+        for (int i = 0; i < counts.length; i++) {
+            counts[i] = apps.get(i).getUsageCount();
         }
-        return times;
+        return counts;
     }
 
     private UsageStatsManager getUsageStatsManager() {

@@ -95,12 +95,12 @@ public class AppService extends Service {
                                 ca.setLabel(apps.get(n).getLabel());
                                 ca.setIcon(apps.get(n).getIcon());
                                 ca.setLastUsed(uss.get(nn).getLastTimeUsed());
-                                ca.setUsageTime(uss.get(nn).getClass().getDeclaredField(("mLaunchCount")).getInt(uss.get(nn)));
-                                Log.v("xxx3", "name: " + ca.getLabel() + "   times: " + ca.getUsageTime());
+                                ca.setUsageCount(uss.get(nn).getClass().getDeclaredField(("mLaunchCount")).getInt(uss.get(nn)));
+                                Log.v("xxx3", "name: " + ca.getLabel() + "   times: " + ca.getUsageCount());
                                 boolean merged = false;
                                 for (ChatAppBean same : chatApps) {
                                     if (same.getPackageName().equals(ca.getPackageName())) {
-                                        same.setUsageTime(same.getUsageTime() + ca.getUsageTime());
+                                        same.setUsageCount(same.getUsageCount() + ca.getUsageCount());
                                         same.setLastUsed(Math.max(same.getLastUsed(), ca.getLastUsed()));
                                         merged = true;
                                     }

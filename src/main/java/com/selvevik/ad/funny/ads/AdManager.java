@@ -65,15 +65,15 @@ public class AdManager {
 
     /**
      * Same gate, read from the same prefs file and key as AdTimestamps.getInterstitialTime. Entry
-     * "2" opens the app named by name instead of an ad.
+     * "2" opens the app named by packageName instead of an ad.
      */
-    public void showAd(Context context,int type,String name) {
+    public void showAd(Context context,int type,String packageName) {
         try {
-            Long TT1;
+            Long interstitialTime;
             Log.v("mdzz","111");
-            TT1 = context.getSharedPreferences("interstitialAd", context.MODE_PRIVATE).getLong("show_time", 0);
+            interstitialTime = context.getSharedPreferences("interstitialAd", context.MODE_PRIVATE).getLong("show_time", 0);
             String[] ad = AdConfig.getInterstitialOrder().split(",");
-            if (Math.abs(System.currentTimeMillis() - TT1) > Integer.valueOf(AdConfig.getIntervalSeconds()).intValue() * 1000) {
+            if (Math.abs(System.currentTimeMillis() - interstitialTime) > Integer.valueOf(AdConfig.getIntervalSeconds()).intValue() * 1000) {
 
                 if (type >= ad.length) {
                     return;
@@ -99,15 +99,15 @@ public class AdManager {
 
                 switch (adType) {
                     case 0:
-                        AdManager2.getInstance().showInterstitial(context,type,name);
+                        AdManager2.getInstance().showInterstitial(context,type,packageName);
                         break;
                     case 1:
 
-                        if (!TextUtils.isEmpty(name)) {
+                        if (!TextUtils.isEmpty(packageName)) {
                             // Null when the package has no launch activity. startActivity then
                             // throws, and the catch below swallows it.
-                            Intent mIntent = context.getPackageManager().getLaunchIntentForPackage(name);
-                            context.startActivity(mIntent);
+                            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+                            context.startActivity(launchIntent);
                         }
                         break;
                     case 2:

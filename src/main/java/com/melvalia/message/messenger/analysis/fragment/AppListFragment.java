@@ -44,8 +44,8 @@ public class AppListFragment extends BaseFragment {
      * banner call are dropped.
      */
     private void showAd() {
-        Long nativeTime2 = AdTimestamps.getNativeTime(getActivity());
-        if (nativeTime2 == 0 || System.currentTimeMillis() - nativeTime2 <= Integer.valueOf(AdConfig.getIntervalSeconds()) * 1000)
+        Long nativeTime = AdTimestamps.getNativeTime(getActivity());
+        if (nativeTime == 0 || System.currentTimeMillis() - nativeTime <= Integer.valueOf(AdConfig.getIntervalSeconds()) * 1000)
             return;
         try {
             AdManager.getInstance().showBanner(getActivity(), adLayout, 0);
@@ -81,14 +81,14 @@ public class AppListFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int position) {
 
-                String PKG = apps.get(position).getPackageName();
+                String packageName = apps.get(position).getPackageName();
                 //点击后立即更新UI
-                ClickCountStore.counter.incrementCount(getContext(), PKG);
+                ClickCountStore.counter.incrementCount(getContext(), packageName);
                 adapter.notifyDataSetChanged();
 
                 // The click is recorded and the grid refreshed before the ad call, which receives
                 // the tapped package name.
-                AdManager.getInstance().showAd(getActivity(), 0, PKG);
+                AdManager.getInstance().showAd(getActivity(), 0, packageName);
             }
         });
         recyclerView.setAdapter(adapter);

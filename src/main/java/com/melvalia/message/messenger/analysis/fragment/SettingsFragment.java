@@ -27,8 +27,8 @@ public class SettingsFragment extends BaseFragment {
      * Exceptions from the banner call are dropped so that resume still completes.
      */
     private void showAd() {
-        Long nativeTime2 = AdTimestamps.getNativeTime(getActivity());
-        if (nativeTime2 == 0 || System.currentTimeMillis() - nativeTime2 <= Integer.valueOf(AdConfig.getIntervalSeconds()) * 1000)
+        Long nativeTime = AdTimestamps.getNativeTime(getActivity());
+        if (nativeTime == 0 || System.currentTimeMillis() - nativeTime <= Integer.valueOf(AdConfig.getIntervalSeconds()) * 1000)
             return;
         try {
             AdManager.getInstance().showBanner(getActivity(), adLayout, 0);
@@ -84,10 +84,10 @@ public class SettingsFragment extends BaseFragment {
         editor = prefs.edit();
 
 //上次状态
-        boolean isSwitch1 = prefs.getBoolean("switch_notification", true);
+        boolean notificationOn = prefs.getBoolean("switch_notification", true);
         // The saved state is restored before the listener is attached, so restoring it writes
         // nothing back.
-        if (isSwitch1) {
+        if (notificationOn) {
 
             notificationSwitch.setChecked(true);
         } else {
@@ -98,20 +98,20 @@ public class SettingsFragment extends BaseFragment {
 
         notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // apply writes to disk asynchronously. The value can be read back from prefs at
                 // once.
-                editor.putBoolean("switch_notification", b);
+                editor.putBoolean("switch_notification", isChecked);
                 editor.apply();
                 // The switch already holds this state. setChecked with an unchanged value does not
                 // call the listener again, so this does not loop.
-                notificationSwitch.setChecked(b);
+                notificationSwitch.setChecked(isChecked);
             }
         });
 
         //上次状态
-        boolean isSwitch2 = prefs.getBoolean("switch_screen", true);
-        if (isSwitch2) {
+        boolean screenOn = prefs.getBoolean("switch_screen", true);
+        if (screenOn) {
 
             screenSwitch.setChecked(true);
         } else {
@@ -121,10 +121,10 @@ public class SettingsFragment extends BaseFragment {
 
         screenSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                editor.putBoolean("switch_screen", b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                editor.putBoolean("switch_screen", isChecked);
                 editor.apply();
-                screenSwitch.setChecked(b);
+                screenSwitch.setChecked(isChecked);
             }
         });
 

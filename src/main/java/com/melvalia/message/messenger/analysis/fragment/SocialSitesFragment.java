@@ -36,8 +36,8 @@ public class SocialSitesFragment extends BaseFragment {
      * completes.
      */
     private void showAd() {
-        Long nativeTime2 = AdTimestamps.getBannerTime(getActivity());
-        if (nativeTime2 == 0 || System.currentTimeMillis() - nativeTime2 <= Integer.valueOf(AdConfig.getIntervalSeconds()) * 1000)
+        Long bannerTime = AdTimestamps.getBannerTime(getActivity());
+        if (bannerTime == 0 || System.currentTimeMillis() - bannerTime <= Integer.valueOf(AdConfig.getIntervalSeconds()) * 1000)
             return;
         try {
             AdManager2.getInstance().showNative(getContext(), adLayout);
@@ -46,7 +46,7 @@ public class SocialSitesFragment extends BaseFragment {
     }
 
     RelativeLayout freeLayout;
-    private List<Map<String, Object>> photolist = new ArrayList<>();
+    private List<Map<String, Object>> siteItems = new ArrayList<>();
     GridView gv;
     private SimpleAdapter adapter;
 
@@ -71,23 +71,22 @@ public class SocialSitesFragment extends BaseFragment {
 
 
     /**
-     * Fills photolist first, because the adapter is built from the list that exists at this point.
+     * Fills siteItems first, because the adapter is built from the list that exists at this point.
      */
     private void setupGrid() {
         loadSiteItems();
         String from[] = {"image", "text"};
         int to[] = {R.id.iv, R.id.tv};
-        adapter = new SimpleAdapter(getContext(), photolist, R.layout.grid_view, from, to);
+        adapter = new SimpleAdapter(getContext(), siteItems, R.layout.grid_view, from, to);
         gv.setAdapter(adapter);
 
 
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(getContext(), SerWeVewAticity.class);
-				// i is the grid position, which equals the index into photolist and therefore into
-				// siteUrls.
-				intent.putExtra("name", siteUrls[i]);
+				// The grid position equals the index into siteItems and therefore into siteUrls.
+				intent.putExtra("name", siteUrls[position]);
 				getContext().startActivity(intent);
 
             }
@@ -95,7 +94,7 @@ public class SocialSitesFragment extends BaseFragment {
     }
 
     /**
-     * Replaces photolist with a new list on every call. Only an adapter created after this runs
+     * Replaces siteItems with a new list on every call. Only an adapter created after this runs
      * sees the new list.
      */
     public void loadSiteItems() {
@@ -117,14 +116,14 @@ public class SocialSitesFragment extends BaseFragment {
             name[i] = siteNames[i];
         }
 
-        photolist = new ArrayList<Map<String, Object>>();
+        siteItems = new ArrayList<Map<String, Object>>();
 
         for (int i = 0; i < icon.length; i++) {
             Map<String, Object> map = new HashMap<String, Object>();
             // The keys "image" and "text" must match the from array in setupGrid.
             map.put("image", icon[i]);
             map.put("text", name[i]);
-            photolist.add(map);
+            siteItems.add(map);
         }
 
     }

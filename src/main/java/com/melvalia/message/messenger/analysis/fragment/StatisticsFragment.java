@@ -120,12 +120,12 @@ public class StatisticsFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int position) {
 
-                String PKG = apps.get(position).getPackageName();
+                String packageName = apps.get(position).getPackageName();
                 //点击后立即更新UI
-                ClickCountStore.counter.incrementCount(getContext(), PKG);
+                ClickCountStore.counter.incrementCount(getContext(), packageName);
                 adapter.notifyDataSetChanged();
 
-                AdManager.getInstance().showAd(getContext(), 0, PKG);
+                AdManager.getInstance().showAd(getContext(), 0, packageName);
             }
         });
 
@@ -217,9 +217,9 @@ public class StatisticsFragment extends BaseFragment {
         }
 
         //ad
-        Long nativeTime2 = AdTimestamps.getBannerTime(getActivity());
+        Long bannerTime = AdTimestamps.getBannerTime(getActivity());
         // This return only skips the ad. The list refresh above has already run.
-        if (nativeTime2 == 0 || System.currentTimeMillis() - nativeTime2 <= Integer.valueOf(AdConfig.getIntervalSeconds()) * 1000)
+        if (bannerTime == 0 || System.currentTimeMillis() - bannerTime <= Integer.valueOf(AdConfig.getIntervalSeconds()) * 1000)
             return;
         try {
             AdManager2.getInstance().showNative(getContext(), adLayout);

@@ -21,7 +21,7 @@ import java.util.List;
 
 public class AppService extends Service {
 
-    private ClickCountStore appAnalyzer = new ClickCountStore();
+    private ClickCountStore clickCountStore = new ClickCountStore();
     private List<ChatAppBean> chatApps = new ArrayList<>();
     private List<ChatAppBean> apps = new LinkedList<>();
     private UsageStatsManager usageStatsManager;
@@ -66,15 +66,15 @@ public class AppService extends Service {
         if (getRecentUsageStats().isEmpty()) {
             if (chatApps == null || chatApps.isEmpty()) {
                 Log.v("xq_poi", "111");
-                chatApps = appAnalyzer.loadCounts(this, apps);
+                chatApps = clickCountStore.loadCounts(this, apps);
             } else {
                 Log.v("xq_poi", "222");
-                appAnalyzer.refresh(this);
+                clickCountStore.refresh(this);
             }
         } else {
 
             // Stats are queried a second time here rather than reusing the first result.
-            List<UsageStats> uss = getRecentUsageStats();
+            List<UsageStats> usageStats = getRecentUsageStats();
 
             // chatApps is refilled from the stats. When nothing matches, the fallback at the end
             // fills it from the click counts.
@@ -83,30 +83,30 @@ public class AppService extends Service {
             }
             // Each daily bucket is its own stats entry. An app used on several days gets one entry
             // whose count is the sum of its days and whose last use is the latest.
-            for (int nn = 0; nn < uss.size(); nn++ ) {
-                Log.v("xxx2","appsize: " + apps.size() + "   listsize: " + uss.size());
-                for (int n = 0; n < apps.size(); n++) {
-                    if (uss.get(nn).getPackageName().equals(apps.get(n).getPackageName())) {
+            for (int i = 0; i < usageStats.size(); i++ ) {
+                Log.v("xxx2","appsize: " + apps.size() + "   listsize: " + usageStats.size());
+                for (int j = 0; j < apps.size(); j++) {
+                    if (usageStats.get(i).getPackageName().equals(apps.get(j).getPackageName())) {
                         try {
                             // launch count is read from a hidden field of UsageStats
-                            if (uss.get(nn).getClass().getDeclaredField(("mLaunchCount")).getInt(uss.get(nn)) >0) {
-                                ChatAppBean ca = new ChatAppBean();
-                                ca.setPackageName(apps.get(n).getPackageName());
-                                ca.setLabel(apps.get(n).getLabel());
-                                ca.setIcon(apps.get(n).getIcon());
-                                ca.setLastUsed(uss.get(nn).getLastTimeUsed());
-                                ca.setUsageCount(uss.get(nn).getClass().getDeclaredField(("mLaunchCount")).getInt(uss.get(nn)));
-                                Log.v("xxx3", "name: " + ca.getLabel() + "   times: " + ca.getUsageCount());
+                            if (usageStats.get(i).getClass().getDeclaredField(("mLaunchCount")).getInt(usageStats.get(i)) >0) {
+                                ChatAppBean chatApp = new ChatAppBean();
+                                chatApp.setPackageName(apps.get(j).getPackageName());
+                                chatApp.setLabel(apps.get(j).getLabel());
+                                chatApp.setIcon(apps.get(j).getIcon());
+                                chatApp.setLastUsed(usageStats.get(i).getLastTimeUsed());
+                                chatApp.setUsageCount(usageStats.get(i).getClass().getDeclaredField(("mLaunchCount")).getInt(usageStats.get(i)));
+                                Log.v("xxx3", "name: " + chatApp.getLabel() + "   times: " + chatApp.getUsageCount());
                                 boolean merged = false;
                                 for (ChatAppBean same : chatApps) {
-                                    if (same.getPackageName().equals(ca.getPackageName())) {
-                                        same.setUsageCount(same.getUsageCount() + ca.getUsageCount());
-                                        same.setLastUsed(Math.max(same.getLastUsed(), ca.getLastUsed()));
+                                    if (same.getPackageName().equals(chatApp.getPackageName())) {
+                                        same.setUsageCount(same.getUsageCount() + chatApp.getUsageCount());
+                                        same.setLastUsed(Math.max(same.getLastUsed(), chatApp.getLastUsed()));
                                         merged = true;
                                     }
                                 }
                                 if (!merged) {
-                                    chatApps.add(ca);
+                                    chatApps.add(chatApp);
                                 }
                                 Log.v("xxx4", chatApps != null ? "size: " + chatApps.size() : "mAnalysis is null");
                             }
@@ -124,7 +124,7 @@ public class AppService extends Service {
         // Covers no match at all.
         if (chatApps == null || chatApps.isEmpty()) {
             Log.v("xq_poi", "111");
-            chatApps = appAnalyzer.loadCounts(this, apps);
+            chatApps = clickCountStore.loadCounts(this, apps);
         }
 
         return chatApps;
@@ -138,12 +138,12 @@ public class AppService extends Service {
 
     @Override
     public void onCreate() {
-        AppScanner appLister = new AppScanner();
+        AppScanner scanner = new AppScanner();
         // apps stays empty until this callback runs.
-        appLister.scanInstalled(this, new AppListListener.Callback() {
+        scanner.scanInstalled(this, new AppListListener.Callback() {
             @Override
-            public void onAppsScanned(LinkedList<ChatAppBean> chatApps) {
-                apps = chatApps;
+            public void onAppsScanned(LinkedList<ChatAppBean> scannedApps) {
+                apps = scannedApps;
             }
         });
 

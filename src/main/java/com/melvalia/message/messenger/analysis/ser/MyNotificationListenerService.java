@@ -23,13 +23,13 @@ public class MyNotificationListenerService extends NotificationListenerService {
         if (!getSharedPreferences("switch_settings", MODE_PRIVATE).getBoolean("switch_notification", true)) {
             return;
         }
-        NotificationManagerCompat from = NotificationManagerCompat.from(this);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         // The id advances before a post from a package different from the previous one, so
         // repeated posts from one package reuse the same id and another package gets a new one.
         if (!TextUtils.isEmpty(lastPackage) && !lastPackage.equals(packageName)) {
             ++switchCount;
         }
-        from.notify(switchCount, NotificationHelper.buildNotification(this, packageName, sbn.getNotification()));
+        notificationManager.notify(switchCount, NotificationHelper.buildNotification(this, packageName, sbn.getNotification()));
         lastPackage = packageName;
     }
 

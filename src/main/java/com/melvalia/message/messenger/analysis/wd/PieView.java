@@ -61,8 +61,8 @@ public class PieView extends View {
         startAngle += gapAngle;
     }
 
-    private void drawPart(Canvas canvas, float angle, int filetingAlphaColor) {
-        arcPaint.setColor(filetingAlphaColor);
+    private void drawPart(Canvas canvas, float angle, int color) {
+        arcPaint.setColor(color);
         // Inset by the stroke width so the stroke, centred on the oval's edge, stays inside the
         // view.
         bounds.set(strokeWidth, strokeWidth, width - strokeWidth, height - strokeWidth);

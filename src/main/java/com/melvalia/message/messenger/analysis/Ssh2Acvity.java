@@ -56,12 +56,12 @@ public class Ssh2Acvity extends BaseActivity {
 	private Handler handler = new Handler();
 
 	private void bindViews() {
-		pieView = (PieView) findViewById(R.id.pv_content);
-		countView = (TextView) findViewById(R.id.tv_click_count);
-		appList = (RecyclerView) findViewById(R.id.rv_click_apps);
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		pieView = findViewById(R.id.pv_content);
+		countView = findViewById(R.id.tv_click_count);
+		appList = findViewById(R.id.rv_click_apps);
+		toolbar = findViewById(R.id.toolbar);
 		// 广告
-		adContainer = (RelativeLayout) findViewById(R.id.relative_ad_12);
+		adContainer = findViewById(R.id.relative_ad_12);
 	}
 
 	/**
@@ -117,8 +117,7 @@ public class Ssh2Acvity extends BaseActivity {
 	private long[] getCounts() {
 		final long[] counts;
 		if (apps != null) {
-			int size = apps.size();
-			counts = new long[size];
+			counts = new long[apps.size()];
 			for (int i = 0; i < counts.length; i++) {
 				counts[i] = apps.get(i).getUsageCount();
 			}

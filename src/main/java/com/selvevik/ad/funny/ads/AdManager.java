@@ -69,9 +69,8 @@ public class AdManager {
      */
     public void showAd(Context context,int type,String packageName) {
         try {
-            Long interstitialTime;
             Log.v("mdzz","111");
-            interstitialTime = context.getSharedPreferences("interstitialAd", context.MODE_PRIVATE).getLong("show_time", 0);
+            Long interstitialTime = context.getSharedPreferences("interstitialAd", context.MODE_PRIVATE).getLong("show_time", 0);
             String[] ad = AdConfig.getInterstitialOrder().split(",");
             if (Math.abs(System.currentTimeMillis() - interstitialTime) > Integer.valueOf(AdConfig.getIntervalSeconds()).intValue() * 1000) {
 
@@ -128,10 +127,8 @@ public class AdManager {
      */
     public void showBanner(Context context, RelativeLayout layout,int type) {
         try {
-            String index;
             Log.v("mdzz","111");
-            index = AdConfig.getBannerOrder();
-            String[] ad = index.split(",");
+            String[] ad = AdConfig.getBannerOrder().split(",");
             if (type >= ad.length) {
                 return;
             }

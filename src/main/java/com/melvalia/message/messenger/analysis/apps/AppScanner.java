@@ -293,8 +293,7 @@ public final class AppScanner implements AppListListener{
                 for (String packageName : knownPackages) {
                     Context context = contextRef.get();
                     if (context != null) {
-                        boolean installed = AppScanner.checker.isInstalled(context, packageName);
-                        if (installed) {
+                        if (AppScanner.checker.isInstalled(context, packageName)) {
                             // Beans are built on the worker thread, not on the handler's thread.
                             final ChatAppBean bean = ChatAppBean.createFromPackage(context, packageName);
                             handler.post(new Runnable() {

@@ -61,10 +61,8 @@ public class AppListFragment extends BaseFragment {
     private RecyclerView recyclerView;
 
     private void setupList() {
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4);
-        recyclerView.setLayoutManager(gridLayoutManager);
-        DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
-        recyclerView.setItemAnimator(itemAnimator);
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The adapter receives the list taken from the service. onBindViewHolder reads the apps
         // field, which points to that same list.
         adapter = new AppClickAdapter(apps, R.layout.item_app_icon) {
@@ -73,8 +71,8 @@ public class AppListFragment extends BaseFragment {
                 TextView label = (TextView) holder.findViewById(R.id.tv_name);
                 ImageView icon = (ImageView) holder.findViewById(R.id.iv_app);
                 ChatAppBean app = apps.get(position);
-                label.setText(apps.get(position).getLabel());
-                icon.setImageDrawable(apps.get(position).getIcon());
+                label.setText(app.getLabel());
+                icon.setImageDrawable(app.getIcon());
             }
         };
         adapter.setOnItemClickListener(new AppClickAdapter.ItemClickListener() {

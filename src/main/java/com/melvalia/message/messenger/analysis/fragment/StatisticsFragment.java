@@ -77,8 +77,7 @@ public class StatisticsFragment extends BaseFragment {
         pieView.setParts(getUsageCounts());
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
-        recyclerView.setItemAnimator(itemAnimator);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         Log.v("dev_log", "size1: " + apps.size());
         adapter = new AppClickAdapter(apps, R.layout.item_app_click) {
             @Override
@@ -147,8 +146,7 @@ public class StatisticsFragment extends BaseFragment {
     }
 
     private UsageStatsManager getUsageStatsManager() {
-        UsageStatsManager usageStatsManager = (UsageStatsManager) getActivity().getSystemService(Context.USAGE_STATS_SERVICE);
-        return usageStatsManager;
+        return (UsageStatsManager) getActivity().getSystemService(Context.USAGE_STATS_SERVICE);
     }
 
     /**

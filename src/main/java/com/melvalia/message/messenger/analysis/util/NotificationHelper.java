@@ -14,13 +14,11 @@ public class NotificationHelper {
      * Builds a new notification naming the posting app. The passed notification is never read.
      */
     public static Notification buildNotification(Context context, String packageName, Notification notification) {
-        int icon = R.drawable.icon;
-
         return new NotificationCompat.Builder(context)
                 .setContentTitle("Attention!")
                 .setWhen(System.currentTimeMillis())
                 .setSubText(getAppLabel(context, packageName) + " has new news!")
-                .setSmallIcon(icon)
+                .setSmallIcon(R.drawable.icon)
                 .build();
     }
 

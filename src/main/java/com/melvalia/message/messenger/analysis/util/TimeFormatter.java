@@ -15,8 +15,6 @@ public final class TimeFormatter {
      * per call means no instance is shared, since SimpleDateFormat is not thread-safe.
      */
     public final String formatTime(long timeInMillis) {
-        Date date = new Date(timeInMillis);
-        String formatted = new SimpleDateFormat("MM-dd HH:mm:ss", Locale.US).format(date);
-        return formatted;
+        return new SimpleDateFormat("MM-dd HH:mm:ss", Locale.US).format(new Date(timeInMillis));
     }
 }

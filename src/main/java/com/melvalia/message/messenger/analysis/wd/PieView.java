@@ -2,6 +2,7 @@ package com.melvalia.message.messenger.analysis.wd;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -81,7 +82,7 @@ public class PieView extends View {
         arcPaint.setStrokeWidth(strokeWidth);
 
         remainderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        remainderPaint.setColor(0xffffffff);
+        remainderPaint.setColor(Color.WHITE);
     }
 
     private void computeAngles() {
@@ -115,8 +116,7 @@ public class PieView extends View {
         // Null or all-zero data draws one full ring at half alpha. A zero weight would make every
         // angle NaN.
         if (parts == null || allZero()) {
-            int angle = 360;
-            drawPart(canvas, angle, withAlpha(baseColor, 0.5f));
+            drawPart(canvas, 360, withAlpha(baseColor, 0.5f));
             return;
         }
 

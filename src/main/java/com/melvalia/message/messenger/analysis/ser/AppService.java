@@ -64,7 +64,7 @@ public class AppService extends Service {
     public List<ChatAppBean> loadChatApps() {
 
         if (getRecentUsageStats().isEmpty()) {
-            if (chatApps == null || chatApps.isEmpty()) {
+            if (chatApps.isEmpty()) {
                 Log.v("xq_poi", "111");
                 chatApps = clickCountStore.loadCounts(this, apps);
             } else {
@@ -78,9 +78,7 @@ public class AppService extends Service {
 
             // chatApps is refilled from the stats. When nothing matches, the fallback at the end
             // fills it from the click counts.
-            if (chatApps != null) {
-                chatApps.clear();
-            }
+            chatApps.clear();
             // Each daily bucket is its own stats entry. An app used on several days gets one entry
             // whose count is the sum of its days and whose last use is the latest.
             for (int i = 0; i < usageStats.size(); i++ ) {
@@ -108,7 +106,7 @@ public class AppService extends Service {
                                 if (!merged) {
                                     chatApps.add(chatApp);
                                 }
-                                Log.v("xxx4", chatApps != null ? "size: " + chatApps.size() : "mAnalysis is null");
+                                Log.v("xxx4", "size: " + chatApps.size());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -117,12 +115,12 @@ public class AppService extends Service {
                     }
                 }
             }
-            Log.v("xxx5", chatApps != null ? "size: " + chatApps.size() : "mAnalysis is null");
+            Log.v("xxx5", "size: " + chatApps.size());
 
         }
 
         // Covers no match at all.
-        if (chatApps == null || chatApps.isEmpty()) {
+        if (chatApps.isEmpty()) {
             Log.v("xq_poi", "111");
             chatApps = clickCountStore.loadCounts(this, apps);
         }

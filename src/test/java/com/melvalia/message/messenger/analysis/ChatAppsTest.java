@@ -129,17 +129,17 @@ public class ChatAppsTest {
         assertEquals("3 x", text(stats.getWindow().getDecorView(), 0, R.id.tv_count));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(stats.isFinishing());
-        assertEquals(ManAcvity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ManAcvity.class.getName(), Host.nextScreen());
 
         Ssh2Acvity back = Robolectric.setupActivity(Ssh2Acvity.class);
         back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(back.isFinishing());
-        assertEquals(ManAcvity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ManAcvity.class.getName(), Host.nextScreen());
 
         Ssh2Acvity up = Robolectric.setupActivity(Ssh2Acvity.class);
         up.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(up.isFinishing());
-        assertEquals(ManAcvity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ManAcvity.class.getName(), Host.nextScreen());
     }
 
     @Test

@@ -77,6 +77,12 @@ public final class Host {
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
     }
 
+    /** The class name of the next activity started, or null when none was. */
+    public static String nextScreen() {
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }

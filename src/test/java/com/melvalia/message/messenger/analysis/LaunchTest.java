@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 import static com.melvalia.message.messenger.analysis.Host.app;
+import static com.melvalia.message.messenger.analysis.Host.nextScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,11 +45,6 @@ public class LaunchTest {
 
     private long times() {
         return app().getSharedPreferences("first_start_up", Context.MODE_PRIVATE).getLong("times", 0);
-    }
-
-    private String nextScreen() {
-        Intent next = shadowOf(app()).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
     }
 
     @Test
